@@ -1,6 +1,7 @@
 package dortanix.tools.arwiki.tags;
 
 import dortanix.tools.arwiki.support.IOFiles;
+import dortanix.tools.arwiki.text.ArticleProcessing;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -79,7 +80,7 @@ public class TagsProcessing {
 		String tag="تصنيف:"+seed;
 		String cmcontinue="";
 		ArrayList<String> accept=new ArrayList<String>();
-		String url2="https://ar.wikipedia.org/w/api.php?action=query&list=categorymembers&cmtitle="
+		String url2=ArticleProcessing.getWikiUrl("ar")+"/w/api.php?action=query&list=categorymembers&cmtitle="
 				+URLEncoder.encode(tag, "UTF-8")+"&"+"format=json"+"&cmlimit=500";
 		String json="";
 		do{
@@ -125,7 +126,7 @@ public class TagsProcessing {
 		String tag="تصنيف:"+seed;
 		String cmcontinue="";
 		ArrayList<String> accept=new ArrayList<String>();
-		String url2="https://ar.wikipedia.org/w/api.php?action=query&list=categorymembers&cmtitle="
+		String url2=ArticleProcessing.getWikiUrl("ar")+"/w/api.php?action=query&list=categorymembers&cmtitle="
 				+URLEncoder.encode(tag, "UTF-8")+"&"+"format=json"+"&cmlimit=500";
 		String json="";
 		do{

@@ -28,11 +28,16 @@ public class ArticleProcessing {
 		this.ar_article_name = ar_article_name;
 	}
 	
+	//the address of the Wikipedia in that language; the system property arwiki.url points it elsewhere
+	public static String getWikiUrl(String lang) {
+		return System.getProperty("arwiki.url", "https://"+lang+".wikipedia.org");
+	}
+	
 	public ArrayList<WikiLang> getArticleTitleInDiffrentLanguages() throws IOException, ParseException {
 		ArrayList<WikiLang> res=new ArrayList<WikiLang>();
 		String article=getAr_article_name();
 		article=article.replace(" ","_");
-		String url="https://ar.wikipedia.org/w/api.php?action=query&titles="+article+"&prop=langlinks&lllimit=500&format=json";
+		String url=getWikiUrl("ar")+"/w/api.php?action=query&titles="+article+"&prop=langlinks&lllimit=500&format=json";
 		// maxBodySize raises jsoup's default body cap so long responses are not cut off before
 		// parsing.
 		String json=Jsoup.connect(url).ignoreContentType(true).maxBodySize(47483647).execute().body();
@@ -63,7 +68,7 @@ public class ArticleProcessing {
 		String article=getAr_article_name();
 		article=article.replace(" ","_");
 		String lang="ar";
-    	String url="https://" + lang + ".wikipedia.org/wiki/"+article;
+    	String url=getWikiUrl(lang)+"/wiki/"+article;
     	String json=Jsoup.connect(url).ignoreContentType(true).maxBodySize(47483647).execute().body();
     	json=StringEscapeUtils.unescapeJava(json);
     	Document doc=Jsoup.parse(json);
@@ -89,7 +94,7 @@ public class ArticleProcessing {
 		String lang="ar";
 		String article=getAr_article_name(); 
 		article=article.replace(" ", "_");
-		String url="https://"+lang+".wikipedia.org/w/api.php?format=json&action=query&prop=extracts&exintro&explaintext&redirects=1&titles="
+		String url=getWikiUrl(lang)+"/w/api.php?format=json&action=query&prop=extracts&exintro&explaintext&redirects=1&titles="
 				+article;
 		String json=Jsoup.connect(url).ignoreContentType(true).execute().body();
 		json=StringEscapeUtils.unescapeJava(json);
@@ -103,7 +108,7 @@ public class ArticleProcessing {
 		String article=getAr_article_name(); 
 		article=article.replace(" ", "_");
 		String lang="ar";
-		String url="https://" + lang + ".wikipedia.org/wiki/"+article;
+		String url=getWikiUrl(lang)+"/wiki/"+article;
 		return Jsoup.connect(url).ignoreContentType(true).maxBodySize(47483647).get().text();
 
 	}
@@ -112,7 +117,7 @@ public class ArticleProcessing {
 		String article=getAr_article_name(); 
 		article=article.replace(" ", "_");
 		String lang="ar";
-		String url="https://" + lang + ".wikipedia.org/wiki/"+article;
+		String url=getWikiUrl(lang)+"/wiki/"+article;
 		return Jsoup.connect(url).ignoreContentType(true).maxBodySize(47483647).get().html();
 	}
 	
@@ -132,7 +137,7 @@ public class ArticleProcessing {
 		String article=getAr_article_name(); 
 		article=article.replace(" ", "_");
 		String lang="ar";
-		String url="https://" + lang + ".wikipedia.org/wiki/"+article;
+		String url=getWikiUrl(lang)+"/wiki/"+article;
 		String txt=Jsoup.connect(url).ignoreContentType(true).maxBodySize(47483647).get().text();
 		// Only the text before the first tab is kept.
 		String data=txt.split("\t")[0].trim();
@@ -170,7 +175,7 @@ public class ArticleProcessing {
 	public String getStructuredReport() throws IOException, ParseException {
 		String article=getAr_article_name(); 
 		article=article.replace(" ", "_");
-		String url="https://ar.wikipedia.org/wiki/"+article;
+		String url=getWikiUrl("ar")+"/wiki/"+article;
 		String json=Jsoup.connect(url).ignoreContentType(true).execute().body();
 		json=StringEscapeUtils.unescapeJava(json);
 		
@@ -282,7 +287,7 @@ public class ArticleProcessing {
 	private String getSnippetInner(String name,String lang) {
 		try {
 			name=name.replace(" ", "_");
-			String url="https://" +lang+".wikipedia.org/w/api.php?format=json&action=query&prop=extracts&exintro&explaintext&redirects=1&titles="+name;
+			String url=getWikiUrl(lang)+"/w/api.php?format=json&action=query&prop=extracts&exintro&explaintext&redirects=1&titles="+name;
 			String json=Jsoup.connect(url).ignoreContentType(true).execute().body();
 			json=StringEscapeUtils.unescapeJava(json);
 			// Quotes become hyphens here, unlike getSnippet, so the text can sit in the report
@@ -298,7 +303,7 @@ public class ArticleProcessing {
 		try {
 			String res="";
 			entity_name=entity_name.replace(" ", "_");
-			String url="https://"+lang+".wikipedia.org/w/api.php?"+"action=query&titles="+entity_name+
+			String url=getWikiUrl(lang)+"/w/api.php?"+"action=query&titles="+entity_name+
 					"&prop=pageimages&format=json&pithumbsize=2000";
 			String json=Jsoup.connect(url).ignoreContentType(true).execute().body();
 			json=StringEscapeUtils.unescapeJava(json);
@@ -314,7 +319,7 @@ public class ArticleProcessing {
 			String res="";
 			String article=getAr_article_name(); 
 			article=article.replace(" ", "_");
-			String url="https://ar.wikipedia.org/w/api.php?"+"action=query&titles="+article+
+			String url=getWikiUrl("ar")+"/w/api.php?"+"action=query&titles="+article+
 					"&prop=pageimages&format=json&pithumbsize=2000";
 			String json=Jsoup.connect(url).ignoreContentType(true).execute().body();
 			json=StringEscapeUtils.unescapeJava(json);
