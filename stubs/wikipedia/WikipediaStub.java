@@ -70,10 +70,6 @@ public class WikipediaStub {
 		return "http://localhost:"+server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	//titles compare with "_" and space alike
 	private Page find(String title) {
 		for(Page page : pages) {
@@ -126,10 +122,8 @@ public class WikipediaStub {
 	private String categoryMembers(String category, String cmcontinue) {
 		List<Page> members=new ArrayList<Page>();
 		for(Page page : pages) {
-			for(String c : page.categories) {
-				if(c.equals(category.replace("_", " "))) {
-					members.add(page);
-				}
+			if(page.categories.contains(category.replace("_", " "))) {
+				members.add(page);
 			}
 		}
 		int from=cmcontinue==null ? 0 : Integer.parseInt(cmcontinue.split("\\|")[1]);
