@@ -85,11 +85,11 @@ public class TagsProcessing {
 		String json="";
 		do{
 
-				json=Jsoup.connect(url2).ignoreHttpErrors(true).ignoreContentType(true).execute().body();
-				json=StringEscapeUtils.unescapeJava(json);
+				String body=Jsoup.connect(url2).ignoreHttpErrors(true).ignoreContentType(true).execute().body();
+				json=StringEscapeUtils.unescapeJava(body);
 				
 				try {
-					JSONObject root = new JSONObject(json);
+					JSONObject root = new JSONObject(body);
 					JSONObject query=root.getJSONObject("query");
 					JSONArray members=query.getJSONArray("categorymembers");
 					for(int j=0;j<members.length();j++) {
@@ -131,11 +131,11 @@ public class TagsProcessing {
 		String json="";
 		do{
 
-				json=Jsoup.connect(url2).ignoreHttpErrors(true).ignoreContentType(true).execute().body();
-				json=StringEscapeUtils.unescapeJava(json);
+				String body=Jsoup.connect(url2).ignoreHttpErrors(true).ignoreContentType(true).execute().body();
+				json=StringEscapeUtils.unescapeJava(body);
 				
 				try {
-					JSONObject root = new JSONObject(json);
+					JSONObject root = new JSONObject(body);
 					JSONObject query=root.getJSONObject("query");
 					JSONArray members=query.getJSONArray("categorymembers");
 					for(int j=0;j<members.length();j++) {

@@ -1,6 +1,7 @@
 package dortanix.tools.arwiki.text;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -37,12 +38,12 @@ public class ArticleProcessing {
 		ArrayList<WikiLang> res=new ArrayList<WikiLang>();
 		String article=getAr_article_name();
 		article=article.replace(" ","_");
-		String url=getWikiUrl("ar")+"/w/api.php?action=query&titles="+article+"&prop=langlinks&lllimit=500&format=json";
+		String url=getWikiUrl("ar")+"/w/api.php?action=query&titles="+URLEncoder.encode(article, "UTF-8")+"&prop=langlinks&lllimit=500&format=json";
 		// maxBodySize raises jsoup's default body cap so long responses are not cut off before
 		// parsing.
-		String json=Jsoup.connect(url).ignoreContentType(true).maxBodySize(47483647).execute().body();
-		json=StringEscapeUtils.unescapeJava(json);
-		JSONObject jsonObj = new JSONObject(json);
+		String body=Jsoup.connect(url).ignoreContentType(true).maxBodySize(47483647).execute().body();
+		String json=StringEscapeUtils.unescapeJava(body);
+		JSONObject jsonObj = new JSONObject(body);
 		JSONArray langs=new JSONArray();
 		try {
 			// The page id is taken from the first "pageid" in the raw text and then used as the
@@ -72,9 +73,9 @@ public class ArticleProcessing {
     	String json=Jsoup.connect(url).ignoreContentType(true).maxBodySize(47483647).execute().body();
     	json=StringEscapeUtils.unescapeJava(json);
     	Document doc=Jsoup.parse(json);
-    	// A page with no normal category block leaves catlinks null, and the next line then
-    	// throws.
     	Element catlinks = doc.select("div.mw-normal-catlinks").first();
+    	if(catlinks==null)
+    		return res;
     	String html="<html><body><table>"+catlinks.html()+"</table></body></html>";	
 		Whitelist wl = Whitelist.none();
 		wl.addTags("li");
@@ -95,9 +96,11 @@ public class ArticleProcessing {
 		String article=getAr_article_name(); 
 		article=article.replace(" ", "_");
 		String url=getWikiUrl(lang)+"/w/api.php?format=json&action=query&prop=extracts&exintro&explaintext&redirects=1&titles="
-				+article;
+				+URLEncoder.encode(article, "UTF-8");
 		String json=Jsoup.connect(url).ignoreContentType(true).execute().body();
 		json=StringEscapeUtils.unescapeJava(json);
+		if(!json.contains("extract\":\""))
+			return "";
 		// The extract is cut out of the raw JSON up to the first quote-brace, and any remaining
 		// quotes are backslash-escaped for the caller.
 		String res=json.split("extract\":\"")[1].split("\"}")[0].trim().replace("\"","\\\"");
@@ -188,9 +191,7 @@ public class ArticleProcessing {
 		box = doc.select("div.infobox").first();
 		if(box==null) {
 			box = doc.select("table.infobox.infobox_v2").first();
-			// infoboxV2 stays true even when that selector finds nothing and a later fallback
-			// supplies the box.
-			infoboxV2 = true;
+			infoboxV2 = box!=null;
 		}
 		if(box ==null)
 			box = doc.select("table.infobox").first();
@@ -198,8 +199,8 @@ public class ArticleProcessing {
 			box = doc.select("div.infobox_v3").first();
 		}
         
-		// When no layout matches, box is null and this throws.
-		String html="<html><body><table>"+box.html()+"</table></body></html>";
+		// When no layout matches, the report holds only the tags, the intro and the image.
+		String html="<html><body><table>"+(box==null ? "" : box.html())+"</table></body></html>";
 		// Line breaks become the %@% marker so multi-value cells can be split into arrays after
 		// cleaning strips the tags.
 		html=html.replace("<br>"," %@% ");
@@ -225,9 +226,8 @@ public class ArticleProcessing {
 				p=p.replaceAll("\\s+", " ");
 				info.put(p);
 			}
-			// substring(0,4) throws on a next line shorter than four characters.
-			boolean stmt_v1=p.contains("<th scope=\"row\">") && next.substring(0,4).equals("<td>");
-			boolean stmt_v2=p.contains(":") && p.contains("<td") && infoboxV2 && next.substring(0,4).equals("<td>");
+			boolean stmt_v1=p.contains("<th scope=\"row\">") && next.startsWith("<td>");
+			boolean stmt_v2=p.contains(":") && p.contains("<td") && infoboxV2 && next.startsWith("<td>");
 			if(stmt_v1 || stmt_v2) {
 					if(stmt_v2) {
 						p=cleanHeaderV2(p);
@@ -256,9 +256,7 @@ public class ArticleProcessing {
 		res.put("كلمات مفتاحية", getTagsInner(json));
 		res.put("ملخص", getSnippetInner(getAr_article_name(),"ar"));
 		res.put("صورة", getPicInner(getAr_article_name(),"ar"));
-		// The serialised JSON is unescaped again, so Unicode escapes from toString come out as
-		// plain text.
-		String res_final=StringEscapeUtils.unescapeJava(res.toString());
+		String res_final=res.toString();
 		return res_final;
 	}
 	
@@ -287,11 +285,10 @@ public class ArticleProcessing {
 	private String getSnippetInner(String name,String lang) {
 		try {
 			name=name.replace(" ", "_");
-			String url=getWikiUrl(lang)+"/w/api.php?format=json&action=query&prop=extracts&exintro&explaintext&redirects=1&titles="+name;
+			String url=getWikiUrl(lang)+"/w/api.php?format=json&action=query&prop=extracts&exintro&explaintext&redirects=1&titles="+URLEncoder.encode(name, "UTF-8");
 			String json=Jsoup.connect(url).ignoreContentType(true).execute().body();
 			json=StringEscapeUtils.unescapeJava(json);
-			// Quotes become hyphens here, unlike getSnippet, so the text can sit in the report
-			// JSON unescaped.
+			// Quotes become hyphens here, unlike getSnippet.
 			String snippet=json.split("extract\":\"")[1].split("\"}")[0].trim().replace("\"","-").replaceAll("\\s+", " ");
 			return snippet;
 		}catch(Exception e) {
@@ -303,7 +300,7 @@ public class ArticleProcessing {
 		try {
 			String res="";
 			entity_name=entity_name.replace(" ", "_");
-			String url=getWikiUrl(lang)+"/w/api.php?"+"action=query&titles="+entity_name+
+			String url=getWikiUrl(lang)+"/w/api.php?"+"action=query&titles="+URLEncoder.encode(entity_name, "UTF-8")+
 					"&prop=pageimages&format=json&pithumbsize=2000";
 			String json=Jsoup.connect(url).ignoreContentType(true).execute().body();
 			json=StringEscapeUtils.unescapeJava(json);
@@ -319,7 +316,7 @@ public class ArticleProcessing {
 			String res="";
 			String article=getAr_article_name(); 
 			article=article.replace(" ", "_");
-			String url=getWikiUrl("ar")+"/w/api.php?"+"action=query&titles="+article+
+			String url=getWikiUrl("ar")+"/w/api.php?"+"action=query&titles="+URLEncoder.encode(article, "UTF-8")+
 					"&prop=pageimages&format=json&pithumbsize=2000";
 			String json=Jsoup.connect(url).ignoreContentType(true).execute().body();
 			json=StringEscapeUtils.unescapeJava(json);

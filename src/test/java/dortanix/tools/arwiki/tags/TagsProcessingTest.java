@@ -15,6 +15,7 @@ public class TagsProcessingTest extends WikiStandIn {
 	public void articlesWithinATagFollowEveryAnswer() throws Exception {
 		assertEquals(Arrays.asList("ابن الهيثم", "الميكانيكا الكلاسيكية", "ضوء"), new TagsProcessing("فيزياء").getArticlesWithinATag());
 		assertTrue(new TagsProcessing("تصنيف غير موجود").getArticlesWithinATag().isEmpty());
+		assertEquals(Arrays.asList("كتاب \"المناظر\"", "ضوء"), new TagsProcessing("بصريات").getArticlesWithinATag());
 	}
 
 	@Test

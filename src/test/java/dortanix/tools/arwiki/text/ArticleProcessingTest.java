@@ -22,11 +22,17 @@ public class ArticleProcessingTest extends WikiStandIn {
 		assertEquals(Arrays.asList("فيزياء", "فلك", "علماء عرب"), report.getJSONArray("كلمات مفتاحية").toList());
 		assertEquals("ابن الهيثم عالم عربي درس الضوء والإبصار. كتابه المناظر من أول كتب البصريات.", report.getString("ملخص"));
 		assertTrue(report.getString("صورة").endsWith("/2000px-Alhazen.jpg"));
+		assertEquals("كتاب \"المناظر\"", report.getString("أشهر كتبه"));
 
 		JSONObject v2=new JSONObject(new ArticleProcessing("جامعة بيرزيت").getStructuredReport());
 		assertEquals("1924", v2.getString("التأسيس:"));
 		assertEquals("جامعة عامة", v2.getString("النوع:"));
 		assertEquals("بيرزيت", v2.getString("المدينة:"));
+
+		//with no infobox the report still holds the tags, the intro and the image
+		JSONObject none=new JSONObject(new ArticleProcessing("بلاد الشام").getStructuredReport());
+		assertEquals(Arrays.asList("مناطق تاريخية", "الشرق الأوسط"), none.getJSONArray("كلمات مفتاحية").toList());
+		assertEquals("بلاد الشام منطقة شرق البحر المتوسط.", none.getString("ملخص"));
 	}
 
 	@Test
@@ -36,6 +42,7 @@ public class ArticleProcessingTest extends WikiStandIn {
 				+ "WikiLang [lang_code=fr, article_name_in_lang=Université de Birzeit], "
 				+ "WikiLang [lang_code=de, article_name_in_lang=Universität Birzeit]]", langs.toString());
 		assertTrue(new ArticleProcessing("مقالة غير موجودة").getArticleTitleInDiffrentLanguages().isEmpty());
+		assertEquals("Book of Optics", new ArticleProcessing("كتاب \"المناظر\"").getArticleTitleInDiffrentLanguages().get(0).getArticle_name_in_lang());
 	}
 
 	@Test
