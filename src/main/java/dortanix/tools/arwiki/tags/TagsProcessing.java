@@ -80,12 +80,12 @@ public class TagsProcessing {
 		String tag="تصنيف:"+seed;
 		String cmcontinue="";
 		ArrayList<String> accept=new ArrayList<String>();
-		String url2=ArticleProcessing.getWikiUrl("ar")+"/w/api.php?action=query&list=categorymembers&cmtitle="
+		String url=ArticleProcessing.getWikiUrl("ar")+"/w/api.php?action=query&list=categorymembers&cmtitle="
 				+URLEncoder.encode(tag, "UTF-8")+"&"+"format=json"+"&cmlimit=500";
 		String json="";
 		do{
 
-				String body=Jsoup.connect(url2).ignoreHttpErrors(true).ignoreContentType(true).execute().body();
+				String body=Jsoup.connect(url).ignoreHttpErrors(true).ignoreContentType(true).execute().body();
 				json=StringEscapeUtils.unescapeJava(body);
 				
 				try {
@@ -109,7 +109,7 @@ public class TagsProcessing {
 					cmcontinue=json.split("\"cmcontinue\":\"")[1].split("\"")[0].trim();
 					// Each round appends another cmcontinue parameter to the same URL, so later
 					// requests carry every earlier token.
-					url2+="&cmcontinue="+URLEncoder.encode(cmcontinue, "UTF-8");
+					url+="&cmcontinue="+URLEncoder.encode(cmcontinue, "UTF-8");
 					
 				} catch (Exception e) {
 				cmcontinue="";}
@@ -126,12 +126,12 @@ public class TagsProcessing {
 		String tag="تصنيف:"+seed;
 		String cmcontinue="";
 		ArrayList<String> accept=new ArrayList<String>();
-		String url2=ArticleProcessing.getWikiUrl("ar")+"/w/api.php?action=query&list=categorymembers&cmtitle="
+		String url=ArticleProcessing.getWikiUrl("ar")+"/w/api.php?action=query&list=categorymembers&cmtitle="
 				+URLEncoder.encode(tag, "UTF-8")+"&"+"format=json"+"&cmlimit=500";
 		String json="";
 		do{
 
-				String body=Jsoup.connect(url2).ignoreHttpErrors(true).ignoreContentType(true).execute().body();
+				String body=Jsoup.connect(url).ignoreHttpErrors(true).ignoreContentType(true).execute().body();
 				json=StringEscapeUtils.unescapeJava(body);
 				
 				try {
@@ -148,7 +148,7 @@ public class TagsProcessing {
 						}
 					}
 					cmcontinue=json.split("\"cmcontinue\":\"")[1].split("\"")[0].trim();
-					url2+="&cmcontinue="+URLEncoder.encode(cmcontinue, "UTF-8");
+					url+="&cmcontinue="+URLEncoder.encode(cmcontinue, "UTF-8");
 					
 				} catch (Exception e) {
 				cmcontinue="";}
