@@ -27,10 +27,6 @@ public class ArWikipediaToolsTester {
 		System.out.println(struct_data);
 	}
 
-	/**
-	 * Like example1, this declares ParseException as well as IOException, so a caller must handle
-	 * both.
-	 */
 	public static void example2() throws IOException, ParseException {
 		String article_title = "جامعة بيرزيت";
 		ArticleProcessing ap = new ArticleProcessing(article_title);
@@ -65,7 +61,6 @@ public class ArWikipediaToolsTester {
 	public static void example6() throws IOException {
 		String tag = "اللغة العربية";
 		TagsProcessing tp = new TagsProcessing(tag);
-		// The argument 4 is passed through unchanged; its meaning is set by TagsProcessing.
 		ArrayList<String> res = tp.getArticlesWithInConnectedTags(4);
 		System.out.println(res);
 	}
