@@ -70,9 +70,9 @@ public class ArticleProcessing {
 		article=article.replace(" ","_");
 		String lang="ar";
     	String url=getWikiUrl(lang)+"/wiki/"+article;
-    	String json=Jsoup.connect(url).ignoreContentType(true).maxBodySize(47483647).execute().body();
-    	json=StringEscapeUtils.unescapeJava(json);
-    	Document doc=Jsoup.parse(json);
+    	String page=Jsoup.connect(url).ignoreContentType(true).maxBodySize(47483647).execute().body();
+    	page=StringEscapeUtils.unescapeJava(page);
+    	Document doc=Jsoup.parse(page);
     	Element catlinks = doc.select("div.mw-normal-catlinks").first();
     	if(catlinks==null)
     		return res;
@@ -179,10 +179,10 @@ public class ArticleProcessing {
 		String article=getAr_article_name(); 
 		article=article.replace(" ", "_");
 		String url=getWikiUrl("ar")+"/wiki/"+article;
-		String json=Jsoup.connect(url).ignoreContentType(true).execute().body();
-		json=StringEscapeUtils.unescapeJava(json);
+		String page=Jsoup.connect(url).ignoreContentType(true).execute().body();
+		page=StringEscapeUtils.unescapeJava(page);
 		
-		Document doc=Jsoup.parse(json);
+		Document doc=Jsoup.parse(page);
 		Element box=null;
 		
 	    boolean  infoboxV2 = false;
@@ -253,16 +253,16 @@ public class ArticleProcessing {
 			}
 		}
 		
-		res.put("كلمات مفتاحية", getTagsInner(json));
+		res.put("كلمات مفتاحية", getTagsInner(page));
 		res.put("ملخص", getSnippetInner(getAr_article_name(),"ar"));
 		res.put("صورة", getPicInner(getAr_article_name(),"ar"));
 		String res_final=res.toString();
 		return res_final;
 	}
 	
-	private JSONArray getTagsInner(String json) {
+	private JSONArray getTagsInner(String page) {
 		try {
-			Document doc=Jsoup.parse(json);
+			Document doc=Jsoup.parse(page);
 	    	Element catlinks = null;
 	    	catlinks = doc.select("div.mw-normal-catlinks").first();
 	    	
