@@ -183,12 +183,11 @@ public class ArticleProcessing {
 		page=StringEscapeUtils.unescapeJava(page);
 		
 		Document doc=Jsoup.parse(page);
-		Element box=null;
 		
 	    boolean  infoboxV2 = false;
 	    
 	    //got to get infobox
-		box = doc.select("div.infobox").first();
+		Element box = doc.select("div.infobox").first();
 		if(box==null) {
 			box = doc.select("table.infobox.infobox_v2").first();
 			infoboxV2 = box!=null;
@@ -256,15 +255,13 @@ public class ArticleProcessing {
 		res.put("كلمات مفتاحية", getTagsInner(page));
 		res.put("ملخص", getSnippetInner(getAr_article_name(),"ar"));
 		res.put("صورة", getPicInner(getAr_article_name(),"ar"));
-		String res_final=res.toString();
-		return res_final;
+		return res.toString();
 	}
 	
 	private JSONArray getTagsInner(String page) {
 		try {
 			Document doc=Jsoup.parse(page);
-	    	Element catlinks = null;
-	    	catlinks = doc.select("div.mw-normal-catlinks").first();
+	    	Element catlinks = doc.select("div.mw-normal-catlinks").first();
 	    	
 	    	String html="<html><body><table>"+catlinks.html()+"</table></body></html>";	
 			Whitelist wl = Whitelist.none();
